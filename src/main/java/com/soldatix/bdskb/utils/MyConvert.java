@@ -7,6 +7,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class MyConvert {
@@ -179,7 +180,7 @@ public class MyConvert {
         // no input.
         cb.flip();
         ByteBuffer bb = cs.encode(cb);
-        return bb.array();
+        return Arrays.copyOf(bb.array(), bb.limit());
     }
 
     public static char[] byte2Char(byte[] bytes) {
@@ -189,7 +190,7 @@ public class MyConvert {
         // Flip so the decoder reads the copied bytes from the start.
         bb.flip();
         CharBuffer cb = cs.decode(bb);
-        return cb.array();
+        return Arrays.copyOf(cb.array(), cb.limit());
     }
 
     public static boolean sting2Boolean(String objStr, boolean defautl) {

@@ -1,0 +1,6 @@
+package com.soldatix.bdskb;
+
+import android.webkit.WebChromeClient;
+
+public class MyWebChromeClient extends WebChromeClient {
+}
