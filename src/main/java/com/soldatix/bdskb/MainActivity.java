@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Of_OpenMenu();
                 break;
             case R.id.mainact_btn_reload:
-                String url = mmain_webview.getUrl().toLowerCase();
+                String url = mmain_webview.getUrl();
                 if (url.equals("")) Of_LoadURL(SP.Of_GetString("URL4DR", ""));
                 else Of_LoadURL(url);
                 break;
@@ -549,7 +549,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadFailed = true;
+                if (request.isForMainFrame()) loadFailed = true;
             }
 
             @Override

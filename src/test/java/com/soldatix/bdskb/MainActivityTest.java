@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -205,9 +208,9 @@ public class MainActivityTest {
         menu(activity, R.id.mainact_menu_reload);
         assertEquals("http://order.example/drmmain.aspx", web(activity).getLastLoadedUrl());
 
-        web(activity).pushEntryToHistory("http://order.example/list.aspx");
+        web(activity).pushEntryToHistory("http://order.example/list.aspx?HumanCode=007&Password=Pw");
         activity.findViewById(R.id.mainact_btn_reload).performClick();
-        assertEquals("http://order.example/list.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("http://order.example/list.aspx?HumanCode=007&Password=Pw", web(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -246,15 +249,22 @@ public class MainActivityTest {
         WebView webView = activity.findViewById(R.id.main_webview);
         View loading = activity.findViewById(R.id.webview_loading);
         View error = activity.findViewById(R.id.webview_error);
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        WebResourceError failure = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
 
-        web(activity).getWebViewClient().onPageStarted(webView, START_URL, null);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        web(activity).getWebViewClient().onReceivedError(webView, request, null);
-        web(activity).getWebViewClient().onPageFinished(webView, START_URL);
-        assertEquals(View.GONE, loading.getVisibility());
-        assertEquals(View.VISIBLE, error.getVisibility());
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class},
+                    (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(START_URL) : mainFrame);
+            web(activity).getWebViewClient().onPageStarted(webView, START_URL, null);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            web(activity).getWebViewClient().onReceivedError(webView, request, failure);
+            web(activity).getWebViewClient().onPageFinished(webView, START_URL);
+            assertEquals(View.GONE, loading.getVisibility());
+            assertEquals(mainFrame ? View.VISIBLE : View.GONE, error.getVisibility());
+        }
         web(activity).getWebViewClient().onPageStarted(webView, START_URL, null);
         web(activity).getWebViewClient().onPageFinished(webView, START_URL);
         assertEquals(View.GONE, error.getVisibility());
