@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private ExpandableListView elv;
     WebSettings wSettings;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
 
     private TextView mmainact_btn_reload;
     private LinearLayout mwebview_error;
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private TextView mtvMainCaptionText;
     private View mhelpactt_view_line;
 
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         wSettings.setDomStorageEnabled(true);//对DOM存储支持
         wSettings.setDatabaseEnabled(true);//数据库存储API是否可用
-        String APP_DB_PATH = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
+        String APP_DB_PATH = getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME;
         wSettings.setDatabasePath(APP_DB_PATH);//数据库路径
         wSettings.setAppCachePath(APP_DB_PATH);//应用缓存路径
         wSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -138,13 +138,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     }
     //APP验证结果处理
-    private Handler handerVerifyAPP = new Handler() {
+    private Handler handlerVerifyAPP = new Handler() {
         public void handleMessage(Message msg) {
             int retvalue = msg.what;
             switch (retvalue) {
                 case 200:
                     try {
-                        ParseJSON4VerifyPP(msg.obj.toString());
+                        ParseJSON4VerifyAPP(msg.obj.toString());
                     } catch (Exception ex) {
                         MySet.ViewSetMenu = true;
                         MySet.ViewBD = false;
@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Message msg = new Message();
                 msg.what = 200;
                 msg.obj = result;
-                handerVerifyAPP.sendMessage(msg);
+                handlerVerifyAPP.sendMessage(msg);
             }
             @Override
             public void onFailure(Exception ex) {
@@ -177,12 +177,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     else msg.what = MyConvert.string2Int(ex.getMessage());
                 }else msg.what = 800;
                 msg.obj = ex.getMessage();
-                handerVerifyAPP.sendMessage(msg);
+                handlerVerifyAPP.sendMessage(msg);
             }
         });
     }
 
-    private void ParseJSON4VerifyPP(String strData){
+    private void ParseJSON4VerifyAPP(String strData){
         try {
             JSONObject obj = new JSONObject(strData);
             if(obj.getString("ee").equals("1")){
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private Handler handerSyncVerifyRUL = new Handler() {
+    private Handler handlerSyncVerifyURL = new Handler() {
         public void handleMessage(Message msg) {
             int retvalue = msg.what;
             switch (retvalue) {
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Message msg = new Message();
                 msg.what = 200;
                 msg.obj = result;
-                handerSyncVerifyRUL.sendMessage(msg);
+                handlerSyncVerifyURL.sendMessage(msg);
             }
             @Override
             public void onFailure(Exception ex) {
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     else msg.what = MyConvert.string2Int(ex.getMessage());
                 }else msg.what = 800;
                 msg.obj = ex.getMessage();
-                handerSyncVerifyRUL.sendMessage(msg);
+                handlerSyncVerifyURL.sendMessage(msg);
             }
         });
     }
@@ -263,16 +263,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Locale.getDefault().getLanguage();
     }
 
-    protected void showLanguage(String paramString) {
-        Resources localResources = getResources();
-        Configuration localConfiguration = localResources.getConfiguration();
-        DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-        if (paramString.equals("zh"))
-            localConfiguration.locale = Locale.getDefault();
+    protected void showLanguage(String language) {
+        Resources resources = getResources();
+        Configuration configuration = resources.getConfiguration();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        if (language.equals("zh"))
+            configuration.locale = Locale.getDefault();
         else
-            localConfiguration.locale = Locale.ENGLISH;
-        localResources.updateConfiguration(localConfiguration,
-                localDisplayMetrics);
+            configuration.locale = Locale.ENGLISH;
+        resources.updateConfiguration(configuration,
+                displayMetrics);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void OpenAddressInput() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
-        LayoutInflater inflaterUnSpend = LayoutInflater.from(context);//获取LayoutInflater
-        View view = inflaterUnSpend.inflate(R.layout.dialoginputurl, null);
+        LayoutInflater inflater = LayoutInflater.from(context);//获取LayoutInflater
+        View view = inflater.inflate(R.layout.dialoginputurl, null);
         //加载自定义的对话框布局
         builder.setView(view);
         builder.setCancelable(false);
@@ -411,8 +411,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mEtHumanCode.setText(SP.Of_GetString("HumanCode"));
         mEtPassword.setText(SP.Of_GetString("Password"));
         mEtURL.setSelection(mEtURL.getText().length());
-        final AlertDialog dialogUnSpend = builder.create();
-        dialogUnSpend.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(context, R.string.L1004, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dialogUnSpend.dismiss();
+                dialog.dismiss();
 
                 SP.Of_Save("URL4DR", url);
                 SP.Of_Save("HumanCode", mEtHumanCode.getText().toString());
@@ -441,7 +441,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogUnSpend.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -458,7 +458,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         config.setShowFlashLight(true);//是否显示闪光灯按钮
         config.setShowAlbum(true);//是否显示从相册选择图片按钮
         intent.putExtra("zxingConfig", config);
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, SCANNING_REQUEST_CODE);
 
 
     }
@@ -471,7 +471,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             return;
         }
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     //保存扫描到的地址
                     String url = data.getStringExtra("codedContent");
@@ -582,7 +582,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         //WebView 缓存文件
-        File appCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         File webviewCacheDir = new File(getCacheDir().getAbsolutePath() + "/webviewCache");
 
         //删除webview 缓存目录
