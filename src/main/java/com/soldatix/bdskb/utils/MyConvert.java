@@ -44,16 +44,14 @@ public class MyConvert {
     }
 
     public static long getGMTime() {
-        long cal = System.currentTimeMillis();
-        return (int) (cal / 1000);  //得到当前系统时间（秒）
+        return (int) (System.currentTimeMillis() / 1000);  //得到当前系统时间（秒）
     }
 
     /**
      * Takes seconds, not milliseconds: 1700000000 becomes 1700000000000 ms before formatting.
      */
     public static String timeStamp2Time(long timestamp, String dateFormat) {
-        String str = new SimpleDateFormat(dateFormat).format(timestamp * 1000L);
-        return str;
+        return new SimpleDateFormat(dateFormat).format(timestamp * 1000L);
     }
 
     /**
@@ -139,13 +137,13 @@ public class MyConvert {
      * byte[]转16进制字符串
      */
     public static String byte2Hex(byte[] bytes) {
-        char[] str = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++) {
             // The mask stops sign extension: byte -1 would shift to -1 and index out of range.
             // With it, -1 becomes "FF".
-            sb.append(str[(bytes[i] & 0xf0) >> 4]);//先将字节向右边移动4位，保留左边四位
-            sb.append(str[bytes[i] & 0x0f]);//再保留右边四位
+            sb.append(hexDigits[(bytes[i] & 0xf0) >> 4]);//先将字节向右边移动4位，保留左边四位
+            sb.append(hexDigits[bytes[i] & 0x0f]);//再保留右边四位
         }
         return sb.toString();
     }
@@ -193,10 +191,10 @@ public class MyConvert {
         return Arrays.copyOf(cb.array(), cb.limit());
     }
 
-    public static boolean sting2Boolean(String objStr, boolean defautl) {
+    public static boolean string2Boolean(String objStr, boolean defaultValue) {
         // Only "true", in any case, gives true; other non-empty text gives false.
         return !TextUtils.isEmpty(objStr) ?
-                Boolean.valueOf(objStr).booleanValue() : defautl;
+                Boolean.valueOf(objStr).booleanValue() : defaultValue;
     }
 
     public static String boolean2String(boolean obj) {
@@ -223,28 +221,28 @@ public class MyConvert {
     /**
      * 16进制转2
      */
-    public static String HToB(String aa) {
+    public static String HToB(String hex) {
         // Example: "ff" becomes "255", then "11111111".
-        int aa2 = Integer.valueOf(toD(aa, 16));
-        return Integer.toBinaryString(aa2);
+        int value = Integer.valueOf(toD(hex, 16));
+        return Integer.toBinaryString(value);
     }
 
     /**
      * 2进制转16
      */
-    public static String BToH(String aa) {
-        int aa2 = Integer.valueOf(toD(aa, 2));
-        return Integer.toHexString(aa2);
+    public static String BToH(String binary) {
+        int value = Integer.valueOf(toD(binary, 2));
+        return Integer.toHexString(value);
     }
 
     /**
      * 任意进制转10进制
      */
-    public static String toD(String str, int str_status) {
+    public static String toD(String str, int radix) {
         int sum = 0;
         for (int i = 0; i < str.length(); i++) {
             // Example: toD("101", 2) is 4 + 0 + 1 = 5.
-            sum += hexLetter2Number(str.substring(i, i + 1)) * Math.pow(str_status, str.length() - i - 1);
+            sum += hexLetter2Number(str.substring(i, i + 1)) * Math.pow(radix, str.length() - i - 1);
         }
         return String.valueOf(sum);
     }

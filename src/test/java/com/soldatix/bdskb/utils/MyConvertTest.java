@@ -67,8 +67,8 @@ public class MyConvertTest {
 
     @Test
     public void onlyTrueTextGivesTrueAndEmptyGivesDefault() {
-        assertEquals(true, MyConvert.sting2Boolean("TRUE", false));
-        assertEquals(false, MyConvert.sting2Boolean("yes", true));
-        assertEquals(true, MyConvert.sting2Boolean("", true));
+        assertEquals(true, MyConvert.string2Boolean("TRUE", false));
+        assertEquals(false, MyConvert.string2Boolean("yes", true));
+        assertEquals(true, MyConvert.string2Boolean("", true));
     }
 }
