@@ -77,22 +77,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
         VerifyAPP();
         SyncVerifyURL();
 
-        mwebview_error = (LinearLayout) findViewById(R.id.webview_error);
-        mwebview_loading = (LinearLayout) findViewById(R.id.webview_loading);
+        mwebview_error = findViewById(R.id.webview_error);
+        mwebview_loading = findViewById(R.id.webview_loading);
 
-        mmainact_btn_reload = (TextView) findViewById(R.id.mainact_btn_reload);
+        mmainact_btn_reload = findViewById(R.id.mainact_btn_reload);
         mmainact_btn_reload.setOnClickListener(this);
 
-        mtvMainCaptionText = (TextView)findViewById(R.id.tvMainCaptionText);
-        mmain_btn_exit = (ImageButton) findViewById(R.id.main_btn_exit);
+        mtvMainCaptionText = findViewById(R.id.tvMainCaptionText);
+        mmain_btn_exit = findViewById(R.id.main_btn_exit);
         mmain_btn_exit.setOnClickListener(this);
 
-        mmain_btn_menu = (ImageButton) findViewById(R.id.main_btn_menu);
+        mmain_btn_menu = findViewById(R.id.main_btn_menu);
         mmain_btn_menu.setOnClickListener(this);
 
-        mhelpactt_view_line = (View)findViewById(R.id.helpactt_view_line);
+        mhelpactt_view_line = findViewById(R.id.helpactt_view_line);
 
-        mmain_webview = (WebView) findViewById(R.id.main_webview);
+        mmain_webview = findViewById(R.id.main_webview);
         wSettings = mmain_webview.getSettings();
         wSettings.setJavaScriptEnabled(true); //支持js
         wSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -140,8 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     //APP验证结果处理
     private Handler handlerVerifyAPP = new Handler() {
         public void handleMessage(Message msg) {
-            int retvalue = msg.what;
-            switch (retvalue) {
+            switch (msg.what) {
                 case 200:
                     try {
                         ParseJSON4VerifyAPP(msg.obj.toString());
@@ -208,8 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private Handler handlerSyncVerifyURL = new Handler() {
         public void handleMessage(Message msg) {
-            int retvalue = msg.what;
-            switch (retvalue) {
+            switch (msg.what) {
                 case 200:
                     Parse4SyncVerifyURL(msg.obj.toString());
                     break;
@@ -313,11 +311,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         pw.showAsDropDown(findViewById(R.id.main_btn_menu));
 
         // 9. 菜单点击
-        LinearLayout mainact_menu_inputaddress = (LinearLayout) mMenu.findViewById(R.id.mainact_menu_inputaddress);
-        LinearLayout mainact_menu_scan = (LinearLayout) mMenu.findViewById(R.id.mainact_menu_scan);
-        LinearLayout mainact_menu_cleancache = (LinearLayout) mMenu.findViewById(R.id.mainact_menu_cleancache);
-        LinearLayout mainact_menu_reload = (LinearLayout) mMenu.findViewById(R.id.mainact_menu_reload);
-        LinearLayout mainact_menu_exit = (LinearLayout) mMenu.findViewById(R.id.mainact_menu_exit);
+        LinearLayout mainact_menu_inputaddress = mMenu.findViewById(R.id.mainact_menu_inputaddress);
+        LinearLayout mainact_menu_scan = mMenu.findViewById(R.id.mainact_menu_scan);
+        LinearLayout mainact_menu_cleancache = mMenu.findViewById(R.id.mainact_menu_cleancache);
+        LinearLayout mainact_menu_reload = mMenu.findViewById(R.id.mainact_menu_reload);
+        LinearLayout mainact_menu_exit = mMenu.findViewById(R.id.mainact_menu_exit);
 
         //根据设置隐藏地址输入和扫码菜单
         if(!MySet.ViewSetMenu){
@@ -400,11 +398,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         //加载自定义的对话框布局
         builder.setView(view);
         builder.setCancelable(false);
-        final EditText mEtURL = (EditText) view.findViewById(R.id.dialoginputurl_txt_url);
-        final EditText mEtHumanCode = (EditText) view.findViewById(R.id.dialoginput_txt_humancode);
-        final EditText mEtPassword = (EditText) view.findViewById(R.id.dialoginput_txt_password);
-        TextView btnOk = (TextView) view.findViewById(R.id.dialoginputurl_btn_ok);
-        TextView btnCancel = (TextView) view.findViewById(R.id.dialoginputurl_btn_cancel);
+        final EditText mEtURL = view.findViewById(R.id.dialoginputurl_txt_url);
+        final EditText mEtHumanCode = view.findViewById(R.id.dialoginput_txt_humancode);
+        final EditText mEtPassword = view.findViewById(R.id.dialoginput_txt_password);
+        TextView btnOk = view.findViewById(R.id.dialoginputurl_btn_ok);
+        TextView btnCancel = view.findViewById(R.id.dialoginputurl_btn_cancel);
         String sURL = SP.Of_GetString("URL4DR", "");
         if (sURL.equals("")) mEtURL.setText("http://");
         else mEtURL.setText(sURL);
@@ -501,8 +499,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         SP.Of_Save("ShowChangePasswordTip",false);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("温馨提示");
-        String s = "为了您的帐号安装，请及时更改您的订餐密码，并且不要将订餐密码随意告诉别人。";
-        builder.setMessage(s);
+        builder.setMessage("为了您的帐号安装，请及时更改您的订餐密码，并且不要将订餐密码随意告诉别人。");
         builder.setCancelable(false);
         builder.setPositiveButton("好的，我知道了", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -519,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 mwebview_loading.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     String lowerTitle = title.toLowerCase();
                     if (lowerTitle.contains("无法找到资源") || lowerTitle.contains("404") || lowerTitle.contains("500") || lowerTitle.contains("error")) {
                         mwebview_error.setVisibility(View.VISIBLE);
@@ -556,7 +553,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mwebview_loading.setVisibility(View.GONE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (loadFailed) mwebview_error.setVisibility(View.VISIBLE);
                     else mwebview_error.setVisibility(View.GONE);
                 }
